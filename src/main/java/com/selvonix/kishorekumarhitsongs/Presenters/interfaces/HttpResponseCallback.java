@@ -1,0 +1,9 @@
+package com.selvonix.kishorekumarhitsongs.Presenters.interfaces;
+
+/**
+ * Callback that receives the outcome of an HTTP request as two strings.
+ */
+public interface HttpResponseCallback {
+
+    public void onCompleteHttpResponse(String responsCode, String responseMessage);
+}
