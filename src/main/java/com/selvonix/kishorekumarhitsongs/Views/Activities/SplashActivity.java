@@ -50,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
         initViews();
 
+        volley_Verification_Connections();
         validateInternet();
 
         tryAgainBtn.setOnClickListener(new View.OnClickListener() {
