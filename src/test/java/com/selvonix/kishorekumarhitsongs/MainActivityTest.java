@@ -162,9 +162,9 @@ public class MainActivityTest extends AppTestBase {
     public void searchSavesKeywordAndOpensVideoList() {
         Toolbar toolbar = startApp().findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("duet", true);
-        assertEquals("duet", nextStarted(VideosListActivity.class).getStringExtra("playlistKeyword"));
-        waitFor(() -> StubServer.keywords().contains("duet@1"));
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("evergreen duet", true);
+        assertEquals("evergreen duet", nextStarted(VideosListActivity.class).getStringExtra("playlistKeyword"));
+        waitFor(() -> StubServer.keywords().contains("evergreen duet@1"));
     }
 
     @Test

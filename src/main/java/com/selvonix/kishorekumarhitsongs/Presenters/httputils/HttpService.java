@@ -103,7 +103,7 @@ public class HttpService extends HttpUtils {
     public static void saveSearchKeyword(Context mContext, String keyword, String packageId,
                                          HttpResponseCallback callback) {
         Log.e("SAVE SEARCH KEYWORD API", "CALLED");
-        String url = BASE_LINK + "packages/searched_keyword?keyword="+keyword+"&package_id="+packageId;
+        String url = BASE_LINK + "packages/searched_keyword?keyword="+keyword.replaceAll(" ","%20")+"&package_id="+packageId;
         httpGet(url, mContext, callback);
     }
 

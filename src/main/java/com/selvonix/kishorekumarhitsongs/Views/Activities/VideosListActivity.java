@@ -109,7 +109,7 @@ public class VideosListActivity extends AppCompatActivity {
             HttpService.getDailymotionKeywordData(this, keyword, AppConstants.MAX_RESULTS, new HttpResponseCallback() {
                 @Override
                 public void onCompleteHttpResponse(String response, String requestUrl) {
-                    setDailymotionVideos(response);
+                    setVideos(response, true);
                 }
             });
         }
@@ -140,7 +140,7 @@ public class VideosListActivity extends AppCompatActivity {
                                     new HttpResponseCallback() {
                                         @Override
                                         public void onCompleteHttpResponse(String response, String requestUrl) {
-                                            setDailymotionVideos(response);
+                                            setVideos(response, true);
                                         }
                                     });
                             break;
@@ -148,7 +148,7 @@ public class VideosListActivity extends AppCompatActivity {
                             HttpService.getCustomPlaylistData(VideosListActivity.this, videoApp.optInt("id"), new HttpResponseCallback() {
                                 @Override
                                 public void onCompleteHttpResponse(String response, String requestUrl) {
-                                    setCustomVideos(response);
+                                    setVideos(response, false);
                                 }
                             });
                     }
@@ -185,36 +185,21 @@ public class VideosListActivity extends AppCompatActivity {
         showVideos(videosInfoList, true);
     }
 
-    private void setDailymotionVideos(String response) {
+    /**
+     * Reads a Dailymotion answer or the backend's own list, which names the id and thumbnail
+     * differently.
+     */
+    private void setVideos(String response, boolean isDailymotion) {
         List<VideosInfo> videosInfoList = new ArrayList<>();
         try {
-            JSONArray list = new JSONObject(response).getJSONArray("list");
+            JSONArray list = isDailymotion ? new JSONObject(response).getJSONArray("list") : new JSONArray(response);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject video = list.getJSONObject(i);
                 VideosInfo videosInfo = new VideosInfo();
-                videosInfo.setVideoId(video.optString("id"));
+                videosInfo.setVideoId(video.optString(isDailymotion ? "id" : "video_id"));
                 videosInfo.setTitle(video.optString("title"));
                 videosInfo.setChannelTitle(video.optString("channel"));
-                videosInfo.setThumbnail_url(video.optString("thumbnail_url"));
-                videosInfoList.add(videosInfo);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        showVideos(videosInfoList, false);
-    }
-
-    private void setCustomVideos(String response) {
-        List<VideosInfo> videosInfoList = new ArrayList<>();
-        try {
-            JSONArray list = new JSONArray(response);
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject video = list.getJSONObject(i);
-                VideosInfo videosInfo = new VideosInfo();
-                videosInfo.setVideoId(video.optString("video_id"));
-                videosInfo.setTitle(video.optString("title"));
-                videosInfo.setChannelTitle(video.optString("channel"));
-                videosInfo.setThumbnail_url(video.optString("thumbnail"));
+                videosInfo.setThumbnail_url(video.optString(isDailymotion ? "thumbnail_url" : "thumbnail"));
                 videosInfoList.add(videosInfo);
             }
         } catch (JSONException e) {
