@@ -12,12 +12,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvonix.kishorekumarhitsongs.Presenters.AppUtils.AppConstants;
 import com.selvonix.kishorekumarhitsongs.Views.Activities.MainActivity;
+import com.selvonix.kishorekumarhitsongs.Views.Activities.VideosListActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,6 +139,14 @@ public abstract class AppTestBase {
         RecyclerView rows = main.findViewById(R.id.categoriesRecyclerView);
         waitFor(() -> rows.getChildCount() > 1);
         return main;
+    }
+
+    /** Starts the app, submits the keyword in the toolbar's SearchView and returns the list it opens. */
+    protected Intent search(String keyword) {
+        Toolbar toolbar = startApp().findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(keyword, true);
+        return nextStarted(VideosListActivity.class);
     }
 
     /** Item {@code position} of a list, once the list shows it. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,10 +159,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void searchSavesKeywordAndOpensVideoList() {
-        Toolbar toolbar = startApp().findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("evergreen duet", true);
-        assertEquals("evergreen duet", nextStarted(VideosListActivity.class).getStringExtra("playlistKeyword"));
+        assertEquals("evergreen duet", search("evergreen duet").getStringExtra("playlistKeyword"));
         waitFor(() -> StubServer.keywords().contains("evergreen duet@1"));
     }
 

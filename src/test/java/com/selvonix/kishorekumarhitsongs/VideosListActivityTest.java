@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvonix.kishorekumarhitsongs.Views.Activities.DailymotionPlayerActivity;
@@ -20,13 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VideosListActivityTest extends AppTestBase {
-
-    private VideosListActivity search(String keyword) {
-        Toolbar toolbar = startApp().findViewById(R.id.toolbar);
-        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(keyword, true);
-        return open(nextStarted(VideosListActivity.class));
-    }
 
     private VideosListActivity tile(MainActivity main, int position) {
         click(item(row(main, 0), R.id.subCat_B_RecyclerView, position).findViewById(R.id.subCatImage));
@@ -52,7 +43,7 @@ public class VideosListActivityTest extends AppTestBase {
 
     @Test
     public void keywordSearchListsYoutubeVideos() {
-        VideosListActivity list = search("duet");
+        VideosListActivity list = open(search("duet"));
         assertEquals(Arrays.asList("Evergreen Duet 1", "Evergreen Duet 2"), titles(list));
         assertEquals("Old Gold", text(item(list.getWindow().getDecorView(), R.id.videosRecyclerView, 0), R.id.channelName));
         assertEquals("ytVid00002", play(list, 1, YoutubePlayerActivity.class));
@@ -61,7 +52,7 @@ public class VideosListActivityTest extends AppTestBase {
     @Test
     public void keywordSearchUsesDailymotionWhenYoutubeSearchIsOff() throws Exception {
         setting("search_by_youtube", false);
-        VideosListActivity list = search("melody");
+        VideosListActivity list = open(search("melody"));
         assertEquals(Arrays.asList("Dailymotion Melody 1", "Dailymotion Melody 2"), titles(list));
         assertEquals("x8dm001", play(list, 0, DailymotionPlayerActivity.class));
     }

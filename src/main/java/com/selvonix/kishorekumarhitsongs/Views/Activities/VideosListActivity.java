@@ -44,6 +44,20 @@ public class VideosListActivity extends AppCompatActivity {
     private com.facebook.ads.InterstitialAd interstitialAd;
     private LinearLayout adContainer;
 
+    private final HttpResponseCallback youtubeAnswer = new HttpResponseCallback() {
+        @Override
+        public void onCompleteHttpResponse(String response, String requestUrl) {
+            setYoutubeVideos(response);
+        }
+    };
+
+    private final HttpResponseCallback dailymotionAnswer = new HttpResponseCallback() {
+        @Override
+        public void onCompleteHttpResponse(String response, String requestUrl) {
+            setVideos(response, true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,20 +112,9 @@ public class VideosListActivity extends AppCompatActivity {
 
     private void searchVideos(String keyword) {
         if (SharedPrefUtils.getActivityPrefValue(this, "isYoutubeSearch")) {
-            HttpService.getYoutubeKeywordData(this, keyword, AppConstants.MAX_RESULTS, AppConstants.YOUTUBE_API_KEY,
-                    new HttpResponseCallback() {
-                        @Override
-                        public void onCompleteHttpResponse(String response, String requestUrl) {
-                            setYoutubeVideos(response);
-                        }
-                    });
+            HttpService.getYoutubeKeywordData(this, keyword, AppConstants.MAX_RESULTS, AppConstants.YOUTUBE_API_KEY, youtubeAnswer);
         } else {
-            HttpService.getDailymotionKeywordData(this, keyword, AppConstants.MAX_RESULTS, new HttpResponseCallback() {
-                @Override
-                public void onCompleteHttpResponse(String response, String requestUrl) {
-                    setVideos(response, true);
-                }
-            });
+            HttpService.getDailymotionKeywordData(this, keyword, AppConstants.MAX_RESULTS, dailymotionAnswer);
         }
     }
 
@@ -128,21 +131,10 @@ public class VideosListActivity extends AppCompatActivity {
                     switch (videoApp.optString("source")) {
                         case "youtube":
                             HttpService.getYoutubePlaylistData(VideosListActivity.this, Integer.parseInt(AppConstants.MAX_RESULTS),
-                                    playlistId, AppConstants.MAX_RESULTS, AppConstants.YOUTUBE_API_KEY, new HttpResponseCallback() {
-                                        @Override
-                                        public void onCompleteHttpResponse(String response, String requestUrl) {
-                                            setYoutubeVideos(response);
-                                        }
-                                    });
+                                    playlistId, AppConstants.MAX_RESULTS, AppConstants.YOUTUBE_API_KEY, youtubeAnswer);
                             break;
                         case "dailymotion":
-                            HttpService.getDailymotionPlaylistData(VideosListActivity.this, playlistId, AppConstants.MAX_RESULTS,
-                                    new HttpResponseCallback() {
-                                        @Override
-                                        public void onCompleteHttpResponse(String response, String requestUrl) {
-                                            setVideos(response, true);
-                                        }
-                                    });
+                            HttpService.getDailymotionPlaylistData(VideosListActivity.this, playlistId, AppConstants.MAX_RESULTS, dailymotionAnswer);
                             break;
                         default:
                             HttpService.getCustomPlaylistData(VideosListActivity.this, videoApp.optInt("id"), new HttpResponseCallback() {
