@@ -28,8 +28,12 @@ import com.selvonix.kishorekumarhitsongs.Views.Activities.SubCategoriesActivity;
 import com.selvonix.kishorekumarhitsongs.Views.Activities.VideosListActivity;
 import com.selvonix.kishorekumarhitsongs.Views.Activities.YoutubePlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import ir.apend.slider.ui.Slider;
 import stubserver.StubServer;
@@ -67,6 +71,30 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(new DatabaseHandler(app).getItemFavList("true").isEmpty());
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor(() -> StubServer.tokens().contains(token + "@1"));
+    }
+
+    @Test
+    public void categoryWithoutVideosStillShows() throws Exception {
+        JSONObject data = new JSONObject(Files.readString(Path.of(System.getProperty("stub.data"))));
+        data.getJSONArray("categories").getJSONObject(1).remove("video_apps");
+        StubServer.setData(data.toString());
+        View second = row(startApp(), 1);
+        assertEquals("Solo Classics", text(second, R.id.categoryName));
+        assertEquals(0, ((RecyclerView) second.findViewById(R.id.subCat_B_RecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedMainDataIsNotKeptAndTheNextStartLoadsIt() {
+        open(launcher());
+        Intent intent = nextStarted(MainActivity.class);
+        StubServer.setData("server down");
+        MainActivity failed = open(intent);
+        waitFor(() -> failed.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(SharedPrefUtils.getSharedPrefValue(app, "mainData"));
+
+        StubServer.reset();
+        assertEquals("Evergreen Duets", text(row(open(intent), 0), R.id.categoryName));
     }
 
     @Test
@@ -199,7 +227,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backShowsPromotionsThenTheRateDialog() {
         MainActivity main = startApp();
-        waitFor(() -> AppConstants.PROMOTIONS_LIMIT == 2);
+        waitFor(() -> SharedPrefUtils.getSharedPrefValue(app, "promotionsData") != null);
         main.onBackPressed();
         AlertDialog promotions = dialog();
         View promotion = item(promotions.getWindow().getDecorView(), R.id.promotionsRecyclerview, 1);
@@ -210,8 +238,10 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(promotions.isShowing());
         assertFalse(main.isFinishing());
 
-        main.onBackPressed();
-        dialog().dismiss();
+        for (int shown = 2; shown <= 3; shown++) {
+            main.onBackPressed();
+            dialog().dismiss();
+        }
         main.onBackPressed();
         AlertDialog rate = dialog();
         assertEquals(app.getString(R.string.action_rate),
@@ -223,14 +253,12 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void promotionsExitAndCancelEndTheApp() {
         MainActivity main = startApp();
-        waitFor(() -> AppConstants.PROMOTIONS_LIMIT == 2);
+        waitFor(() -> SharedPrefUtils.getSharedPrefValue(app, "promotionsData") != null);
         main.onBackPressed();
         click(dialog().findViewById(R.id.exit));
         assertTrue(main.isFinishing());
 
         MainActivity again = open(new Intent(app, MainActivity.class));
-        waitFor(() -> AppConstants.PROMOTIONS_LIMIT == -1);
-        AppConstants.PROMOTIONS_LIMIT = 2;
         again.onBackPressed();
         click(dialog().findViewById(R.id.cancel));
         assertTrue(again.isFinishing());

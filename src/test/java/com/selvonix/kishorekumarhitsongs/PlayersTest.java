@@ -1,6 +1,7 @@
 package com.selvonix.kishorekumarhitsongs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.selvonix.kishorekumarhitsongs.Views.Activities.YoutubePlayerActivity;
 import ir.apend.slider.ui.Slider;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class PlayersTest extends AppTestBase {
@@ -35,9 +37,12 @@ public class PlayersTest extends AppTestBase {
         click(item(row(main, 0), R.id.subCat_B_RecyclerView, 1).findViewById(R.id.subCatImage));
         VideosListActivity list = open(nextStarted(VideosListActivity.class));
         click(item(list.getWindow().getDecorView(), R.id.videosRecyclerView, 1).findViewById(R.id.videoImage));
-        DailymotionPlayerActivity player = open(nextStarted(DailymotionPlayerActivity.class));
-        PlayerWebView view = player.findViewById(R.id.dm_player_web_view);
+        ActivityController<DailymotionPlayerActivity> player = build(nextStarted(DailymotionPlayerActivity.class));
+        PlayerWebView view = player.get().findViewById(R.id.dm_player_web_view);
         assertEquals("https://www.dailymotion.com/embed/video/x8dm002", shadowOf(view).getLastLoadedUrl());
         waitFor(() -> ShadowLog.getLogsForTag("API").stream().anyMatch(log -> log.msg.equals("apiready")));
+        // Home, then back to the player.
+        player.pause().stop().restart().resume();
+        assertFalse(shadowOf(view).wasDestroyCalled());
     }
 }

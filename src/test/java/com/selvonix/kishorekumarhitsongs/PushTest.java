@@ -52,13 +52,15 @@ public class PushTest extends AppTestBase {
         assertEquals("New songs", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ten new duets", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), tap(notification).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), tap(deliver("New songs", null)).getComponent().getClassName());
     }
 
     @Test
     public void notificationOpensTheNamedAppOrItsStorePage() {
         Notification toStore = deliver(null, "com.example.otherapp");
         assertEquals(app.getString(R.string.app_name), toStore.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("market://details?id=com.example.otherapp", tap(toStore).getDataString());
+        // No store app here, so the notification opens the store's web page.
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.otherapp", tap(toStore).getDataString());
         Intent launch = tap(deliver("Open", app.getPackageName()));
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.selvonix.kishorekumarhitsongs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
 public class SplashActivityTest extends AppTestBase {
 
     private Activity launch() {
@@ -39,6 +45,14 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(3, AppConstants.ADS_LIMIT);
         assertFalse(AppConstants.IS_INFINITE_AD);
         assertTrue(AppConstants.SERVE_START_AD);
+    }
+
+    @Test
+    public void listedHostMustMatchItsCertificate() throws Exception {
+        launch();
+        // The stub's certificate names the YouTube and Dailymotion hosts, not the listed backend.
+        HttpsURLConnection backend = (HttpsURLConnection) new URL("https://www.appbackend.example/").openConnection();
+        assertThrows(IOException.class, backend::getResponseCode);
     }
 
     @Test

@@ -1,4 +1,4 @@
-/** Stand-in for Google Mobile Ads' AdView (not served by any registry here): an empty banner frame; loadAd does nothing. */
+/** Stand-in for Google Mobile Ads' AdView (not served by any registry here): an empty banner frame; loadAd and destroy do nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,5 +16,8 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    public void destroy() {
     }
 }

@@ -113,13 +113,15 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
             holder.appDesc.setVisibility(View.GONE);
         }
         holder.categoryDescription.setText(categoriesInfo.getCatDescription());
-        // getCatImage() must not be null here. When it is empty, the holder keeps whatever image a
-        // recycled view last showed.
+        // getCatImage() must not be null here. When it is empty, the image a recycled view last
+        // showed is cleared.
         if (!categoriesInfo.getCatImage().isEmpty()) {
             Glide.with(mContext)
                     .load(categoriesInfo.getCatImage())
                     .thumbnail(0.5f)
                     .into(holder.catImage);
+        } else {
+            Glide.clear(holder.catImage);
         }
         holder.categoryName.setText(categoriesInfo.getCatName());
         // The grid adapter B is handed the strip's RecyclerView and is then passed into the strip

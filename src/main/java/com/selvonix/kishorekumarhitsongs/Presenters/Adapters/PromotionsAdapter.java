@@ -68,8 +68,8 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final PromotionsInfo promotionsInfo = promotionsInfoList.get(position);
         holder.appName.setText(promotionsInfo.getAppName());
-        // Null and empty images are skipped. In that case the loading spinner is never hidden, and
-        // a recycled view keeps its previous image.
+        // Null and empty images are skipped: the spinner is hidden and a recycled view's previous
+        // image is cleared.
         if (promotionsInfo.getImage() != null && !promotionsInfo.getImage().isEmpty()) {
             Glide.with(mContext)
                     .load(promotionsInfo.getImage())
@@ -91,6 +91,9 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.My
                         }
                     })
                     .into(holder.imageView);
+        } else {
+            Glide.clear(holder.imageView);
+            holder.loading.setVisibility(View.GONE);
         }
         holder.promotion.setOnClickListener(new View.OnClickListener() {
             @Override

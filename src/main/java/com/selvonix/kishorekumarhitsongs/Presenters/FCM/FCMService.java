@@ -24,6 +24,7 @@ import com.selvonix.kishorekumarhitsongs.R;
 import com.selvonix.kishorekumarhitsongs.Views.Activities.SplashActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -36,12 +37,12 @@ public class FCMService extends FirebaseMessagingService {
             String title = remoteMessage.getData().get("title");
             String message = remoteMessage.getData().get("message");
             String img_url = remoteMessage.getData().get("img_url");
-            Log.d("message", remoteMessage.getData().get("message"));
+            Log.d("message", String.valueOf(message));
             String packageName = remoteMessage.getData().get("click_action");
-            Log.d("package", packageName);
+            Log.d("package", String.valueOf(packageName));
 
             Intent intent;
-            if (packageName.length() > 0) {
+            if (packageName != null && packageName.length() > 0) {
                 boolean isAppInstalled = false;
                 PackageManager packageManager = getBaseContext().getPackageManager();
                 try {
@@ -54,6 +55,10 @@ public class FCMService extends FirebaseMessagingService {
                 if (!isAppInstalled){
                     try {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                        // Without a store app nothing handles the market link: the web page is used.
+                        if (intent.resolveActivity(packageManager) == null) {
+                            throw new ActivityNotFoundException();
+                        }
                     } catch (ActivityNotFoundException anfe) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     }
@@ -87,7 +92,9 @@ public class FCMService extends FirebaseMessagingService {
 
             try {
                 URL url = new URL(img_url);
-                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 NotificationCompat.BigPictureStyle bigPicStyle =
                         new NotificationCompat.BigPictureStyle().bigPicture(bmp);
                 notificationBuilder.setStyle(bigPicStyle);

@@ -1,6 +1,7 @@
 package com.selvonix.kishorekumarhitsongs.Presenters.httputils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.selvonix.kishorekumarhitsongs.Presenters.AppUtils.SharedPrefUtils;
@@ -71,7 +72,7 @@ public class HttpService extends HttpUtils {
                                              HttpResponseCallback callback) {
         Log.e("GET KEYWORD API", "CALLED");
         String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q="
-                +keyword.replaceAll(" ","%20")+"&type=video&maxResults="+serial+"&key="+api+"&alt=json";
+                +Uri.encode(keyword)+"&type=video&maxResults="+serial+"&key="+api+"&alt=json";
         httpGet(url, mContext, callback);
     }
 
@@ -87,7 +88,7 @@ public class HttpService extends HttpUtils {
                                                  String resultsNumber,
                                                  HttpResponseCallback callback) {
         Log.e("GET KEYWORD API", "CALLED");
-        String url = "https://api.dailymotion.com/videos/?search="+keyword.replaceAll(" ","%20")
+        String url = "https://api.dailymotion.com/videos/?search="+Uri.encode(keyword)
                 +"&page=1&limit="+resultsNumber+"&fields=thumbnail_url,id,title,channel";
         httpGet(url, mContext, callback);
     }
@@ -103,7 +104,7 @@ public class HttpService extends HttpUtils {
     public static void saveSearchKeyword(Context mContext, String keyword, String packageId,
                                          HttpResponseCallback callback) {
         Log.e("SAVE SEARCH KEYWORD API", "CALLED");
-        String url = BASE_LINK + "packages/searched_keyword?keyword="+keyword.replaceAll(" ","%20")+"&package_id="+packageId;
+        String url = BASE_LINK + "packages/searched_keyword?keyword="+Uri.encode(keyword)+"&package_id="+packageId;
         httpGet(url, mContext, callback);
     }
 

@@ -44,6 +44,8 @@ class HttpUtils {
                 if (networkResponse != null) {
                     Log.e("STATUS CODE", String.valueOf(error.networkResponse.statusCode));
                 }
+                // No answer to read: the caller gets an empty one and takes its failure path.
+                callback.onCompleteHttpResponse("", requestUrl);
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {

@@ -124,11 +124,11 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // The player is destroyed on every stop, and onCreate is not re-run on return, so this
-            // instance cannot resume playback after the activity comes back.
+            // The player lives as long as the activity, so it resumes after the activity comes
+            // back from a stop.
             mVideoView.destroy();
         }
     }
@@ -137,8 +137,8 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // When back also finishes the activity, onStop follows and destroy is called a second
-            // time.
+            // When back also finishes the activity, onDestroy follows and destroy is called a
+            // second time.
             mVideoView.destroy();
         }
     }

@@ -52,9 +52,11 @@ public class DisclaimerActivity extends AppCompatActivity {
     }
     public static void hideLoading(Context mContext){
         // Dismisses whatever dialog the static field last held, even if another activity created
-        // it.
-        if (null != dialog && null != mContext)
+        // it, and clears the field so it does not keep the dialog after destroy.
+        if (null != dialog && null != mContext) {
             dialog.dismiss();
+            dialog = null;
+        }
     }
     @Override
     public void onBackPressed() {

@@ -119,9 +119,11 @@ public class FavouritesActivity extends AppCompatActivity {
                 "Loading. Please wait...", true);
     }
     public static void hideLoading(Context mContext){
-        // A dialog already dismissed is dismissed again when onDestroy runs after navigation.
-        if (null != dialog && null != mContext)
+        // The field is cleared, so it does not keep the dialog and its activity after destroy.
+        if (null != dialog && null != mContext) {
             dialog.dismiss();
+            dialog = null;
+        }
 
     }
     @Override
@@ -131,6 +133,7 @@ public class FavouritesActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        adView.destroy();
         hideLoading(this);
         super.onDestroy();
     }

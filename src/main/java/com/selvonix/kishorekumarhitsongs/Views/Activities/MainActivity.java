@@ -31,7 +31,6 @@ import com.selvonix.kishorekumarhitsongs.Models.PromotionsInfo;
 import com.selvonix.kishorekumarhitsongs.Models.SubCategoriesInfo;
 import com.selvonix.kishorekumarhitsongs.Presenters.Adapters.CategoriesAdapter;
 import com.selvonix.kishorekumarhitsongs.Presenters.Adapters.PromotionsAdapter;
-import com.selvonix.kishorekumarhitsongs.Presenters.AppUtils.AppConstants;
 import com.selvonix.kishorekumarhitsongs.Presenters.AppUtils.BaseActivity;
 import com.selvonix.kishorekumarhitsongs.Presenters.DBUtils.DatabaseHandler;
 import com.selvonix.kishorekumarhitsongs.Presenters.httputils.HttpService;
@@ -187,9 +186,8 @@ public class MainActivity extends BaseActivity {
             HttpService.getMainData(this, getSharedPrefValue(this, "id"), new HttpResponseCallback() {
                 @Override
                 public void onCompleteHttpResponse(String response, String error) {
-                    // The response is cached before parsing. A malformed reply is therefore also
-                    // what later launches read back.
-                    saveSharedPrefValue(MainActivity.this, "mainData", response);
+                    // setMainData caches the response once it parses, so a failed or malformed
+                    // reply is fetched again next time.
                     setMainData(response);
                 }
             });
@@ -215,9 +213,9 @@ public class MainActivity extends BaseActivity {
 
                 subCategoriesInfoList = new ArrayList<>();
                 JSONArray subData = mainObj.optJSONArray("video_apps");
-                // optJSONArray returns null when "video_apps" is missing, and this loop then
-                // throws NullPointerException. The JSONException handler does not catch that.
-                for (int j = 0; j < subData.length(); j++) {
+                // optJSONArray returns null when "video_apps" is missing; such a category has no
+                // sub items.
+                for (int j = 0; subData != null && j < subData.length(); j++) {
                     JSONObject videos = subData.optJSONObject(j);
                     subCategoriesInfo = new SubCategoriesInfo();
                     subCategoriesInfo.setId(String.valueOf(videos.optInt("id")));
@@ -244,6 +242,7 @@ public class MainActivity extends BaseActivity {
                 categoriesInfo.setSubCategoriesInfos(subCategoriesInfoList);
                 categoriesInfoList.add(categoriesInfo);
             }
+            saveSharedPrefValue(this, "mainData", mainData);
             loading.setVisibility(View.GONE);
             // Only one of the two interstitials is non-null, depending on which ad network
             // initViews chose.
@@ -258,6 +257,8 @@ public class MainActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading.setVisibility(View.GONE);
+            showToast(getResources().getString(R.string.try_again), this);
         }
 
     }
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
         // Every back press walks a shared countdown. While it is 1 or more it drops by one and the
         // promotions dialog may show. Once it is below 1 it resets to 3 and the rate dialog shows
-        // instead. Starting from 3, presses two through four show promotions and the fifth shows
+        // instead. Starting from 3, the first three presses show promotions and the fourth shows
         // the rating prompt.
         if (PROMOTIONS_LIMIT >= 1) {
             PROMOTIONS_LIMIT = PROMOTIONS_LIMIT - 1;
@@ -465,8 +466,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The Facebook banner and interstitial hold resources tied to this activity. They are
+        // The banners and the Facebook interstitial hold resources tied to this activity. They are
         // released before super.onDestroy.
+        adView.destroy();
         if (fbAdview != null) {
             fbAdview.destroy();
         }
@@ -498,10 +500,6 @@ public class MainActivity extends BaseActivity {
         promotionsInfoList = new ArrayList<>();
 
         try {
-            // The same shared countdown is also lowered each time promotion data is parsed. With
-            // both cached and fresh data present it drops twice before the first back press, which
-            // shortens the promotions run in onBackPressed.
-            AppConstants.PROMOTIONS_LIMIT = AppConstants.PROMOTIONS_LIMIT - 1;
             JSONArray data = new JSONArray(promotionsData);
             if (data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {

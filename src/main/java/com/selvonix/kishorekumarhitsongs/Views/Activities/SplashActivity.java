@@ -40,6 +40,8 @@ public class SplashActivity extends AppCompatActivity {
     private Button tryAgainBtn;
     private ProgressBar loading;
     private LinearLayout noInternet;
+    /** The platform's host check, taken before volley_Verification_Connections replaces it. */
+    private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 
     @Override
@@ -84,29 +86,30 @@ public class SplashActivity extends AppCompatActivity {
 
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-        // Host name verifier that accepts only the listed hosts
+        // Host name verifier that accepts only the listed hosts, and each only where its certificate
+        // matches it
         HostnameVerifier allHostsValid = new HostnameVerifier() {
             // Exact, case-sensitive match against the listed names; subdomains or any other host
             // return false and fail verification.
             public boolean verify(String hostname, SSLSession session) {
                 if (hostname.compareTo("www.appbackend.example") == 0) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
 
                 if (hostname.compareTo("www.googleapis.com") == 0) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
 
                 if (hostname.compareTo("i.ytimg.com") == 0) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
 
                 if (hostname.compareTo("googleads.g.doubleclick.net") == 0) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
 
                 if (hostname.compareTo("api.dailymotion.com") == 0) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
                 return false;
             }
@@ -145,8 +148,8 @@ public class SplashActivity extends AppCompatActivity {
             HttpService.getPackageNameResult(SplashActivity.this, "com.selvonix.kishorekumarhitsongs", new HttpResponseCallback() {
                 @Override
                 public void onCompleteHttpResponse(String data, String key) {
-                    // The spinner is hidden before parsing, so on a JSONException both the spinner
-                    // and the no-internet panel stay hidden and the screen stays blank.
+                    // The spinner is hidden before parsing; on a JSONException the no-internet
+                    // panel offers a retry.
                     loading.setVisibility(View.GONE);
                     try {
                         JSONArray jsonArray = new JSONArray(data);
@@ -214,6 +217,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noInternet.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -166,6 +166,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
                         recyclerView.setAdapter(subCategoriesAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading.setVisibility(View.GONE);
+                        Utils.showToast(getResources().getString(R.string.try_again), SubCategoriesActivity.this);
                     }
 
                 }
@@ -185,8 +187,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the Facebook ad objects are destroyed here; they are null when the AdMob branch
-        // ran.
+        // The Facebook ad objects are null when the AdMob branch ran.
+        adView.destroy();
         if (fbAdview != null) {
             fbAdview.destroy();
         }

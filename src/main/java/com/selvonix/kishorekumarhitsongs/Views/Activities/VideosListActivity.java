@@ -208,6 +208,7 @@ public class VideosListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         if (fbAdview != null) {
             fbAdview.destroy();
         }
