@@ -75,9 +75,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The backend's data as stubs/data.json holds it. */
+    protected static JSONObject stubData() throws Exception {
+        return new JSONObject(Files.readString(Path.of(System.getProperty("stub.data"))));
+    }
+
     /** Changes one of this package's settings in the backend's data. */
     protected static void setting(String key, Object value) throws Exception {
-        JSONObject data = new JSONObject(Files.readString(Path.of(System.getProperty("stub.data"))));
+        JSONObject data = stubData();
         data.getJSONArray("packages").getJSONObject(0).put(key, value);
         StubServer.setData(data.toString());
     }

@@ -32,9 +32,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import ir.apend.slider.ui.Slider;
 import stubserver.StubServer;
 
@@ -75,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void categoryWithoutVideosStillShows() throws Exception {
-        JSONObject data = new JSONObject(Files.readString(Path.of(System.getProperty("stub.data"))));
+        JSONObject data = stubData();
         data.getJSONArray("categories").getJSONObject(1).remove("video_apps");
         StubServer.setData(data.toString());
         View second = row(startApp(), 1);
