@@ -151,10 +151,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         final List<Slide> slideList = new ArrayList<>();
         HttpService.getMainSlider(mContext, SharedPrefUtils.getSharedPrefValue(mContext, "id"), new HttpResponseCallback() {
             @Override
-            public void onCompleteHttpResponse(String responseValue, String errorStatus) {
+            public void onCompleteHttpResponse(String response, String requestUrl) {
                 final JSONArray jsonArray;
                 try {
-                    jsonArray = new JSONArray(responseValue);
+                    jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Server image paths are relative and are joined onto a fixed host. A

@@ -5,5 +5,5 @@ package com.selvonix.kishorekumarhitsongs.Presenters.interfaces;
  */
 public interface HttpResponseCallback {
 
-    public void onCompleteHttpResponse(String responsCode, String responseMessage);
+    public void onCompleteHttpResponse(String response, String requestUrl);
 }

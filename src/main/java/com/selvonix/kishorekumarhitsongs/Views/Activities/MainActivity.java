@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
         HttpService.sendFCMToken(this, getSharedPrefValue(this, "id"), fcmToken,
                 new HttpResponseCallback() {
                     @Override
-                    public void onCompleteHttpResponse(String response, String error) {
+                    public void onCompleteHttpResponse(String response, String requestUrl) {
                     }
                 });
     }
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
         } else {
             HttpService.getMainData(this, getSharedPrefValue(this, "id"), new HttpResponseCallback() {
                 @Override
-                public void onCompleteHttpResponse(String response, String error) {
+                public void onCompleteHttpResponse(String response, String requestUrl) {
                     // setMainData caches the response once it parses, so a failed or malformed
                     // reply is fetched again next time.
                     setMainData(response);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
                 // Save search keyword to server
                 HttpService.saveSearchKeyword(MainActivity.this, s, getSharedPrefValue(MainActivity.this, "id"), new HttpResponseCallback() {
                             @Override
-                            public void onCompleteHttpResponse(String response, String error) {
+                            public void onCompleteHttpResponse(String response, String requestUrl) {
                             }
                         });
 
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
         }
         HttpService.getPromotions(this, getSharedPrefValue(this, "id"), new HttpResponseCallback() {
             @Override
-            public void onCompleteHttpResponse(String response, String error) {
+            public void onCompleteHttpResponse(String response, String requestUrl) {
                 saveSharedPrefValue(MainActivity.this, "promotionsData", response);
                 setPromotions(response);
             }

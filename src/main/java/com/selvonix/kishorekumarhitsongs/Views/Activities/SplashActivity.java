@@ -147,12 +147,12 @@ public class SplashActivity extends AppCompatActivity {
         if (Utils.isNetworkConnected(SplashActivity.this)) {
             HttpService.getPackageNameResult(SplashActivity.this, "com.selvonix.kishorekumarhitsongs", new HttpResponseCallback() {
                 @Override
-                public void onCompleteHttpResponse(String data, String key) {
+                public void onCompleteHttpResponse(String response, String requestUrl) {
                     // The spinner is hidden before parsing; on a JSONException the no-internet
                     // panel offers a retry.
                     loading.setVisibility(View.GONE);
                     try {
-                        JSONArray jsonArray = new JSONArray(data);
+                        JSONArray jsonArray = new JSONArray(response);
                         // Only the first element is read; an empty array throws JSONException,
                         // which is caught below.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);

@@ -138,9 +138,9 @@ public class SubCategoriesActivity extends AppCompatActivity {
         if (!catId.isEmpty()) {
             HttpService.getSubCategoryData(SubCategoriesActivity.this, catId, new HttpResponseCallback() {
                 @Override
-                public void onCompleteHttpResponse(String data, String key) {
+                public void onCompleteHttpResponse(String response, String requestUrl) {
                     try {
-                        JSONArray jsonArray = new JSONArray(data);
+                        JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
                             subCategoriesInfo = new SubCategoriesInfo();
