@@ -18,10 +18,10 @@ public class HttpService extends HttpUtils {
         super(mContext);
     }
 
-    public static void getPackageNameResult(Context mContext, String result,
+    public static void getPackageNameResult(Context mContext, String packageName,
                                             HttpResponseCallback callback) {
         Log.e("GET PACKAGE NAME API", "CALLED");
-        String url = BASE_LINK +"packages?package="+result;
+        String url = BASE_LINK +"packages?package="+packageName;
         httpGet(url, mContext, callback);
     }
 
@@ -58,47 +58,47 @@ public class HttpService extends HttpUtils {
     }
 
     public static void getYoutubePlaylistData(Context mContext, int maxCount,
-                                              String playlistId, String serialNumber,
-                                              String apiToken,
+                                              String playlistId, String maxResults,
+                                              String apiKey,
                                               HttpResponseCallback callback) {
         Log.e("GET PLAYLIST API", "CALLED");
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="
-                +playlistId+"&maxResults="+serialNumber+"&key="+apiToken+"&alt=json";
+                +playlistId+"&maxResults="+maxResults+"&key="+apiKey+"&alt=json";
         httpGet(url, mContext, callback);
     }
 
     public static void getYoutubeKeywordData(Context mContext, String keyword,
-                                             String serial, String api,
+                                             String maxResults, String apiKey,
                                              HttpResponseCallback callback) {
         Log.e("GET KEYWORD API", "CALLED");
         String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q="
-                +Uri.encode(keyword)+"&type=video&maxResults="+serial+"&key="+api+"&alt=json";
+                +Uri.encode(keyword)+"&type=video&maxResults="+maxResults+"&key="+apiKey+"&alt=json";
         httpGet(url, mContext, callback);
     }
 
     public static void getDailymotionPlaylistData(Context mContext, String playlistId,
-                                              String maxResult, HttpResponseCallback callback) {
+                                              String maxResults, HttpResponseCallback callback) {
         Log.e("GET PLAYLIST API", "CALLED");
-        String url = "https://api.dailymotion.com/playlist/"+playlistId+"/videos?limit="+maxResult
+        String url = "https://api.dailymotion.com/playlist/"+playlistId+"/videos?limit="+maxResults
                 +"&fields=id,title,channel,thumbnail_url";
         httpGet(url, mContext, callback);
     }
 
     public static void getDailymotionKeywordData(Context mContext, String keyword,
-                                                 String resultsNumber,
+                                                 String maxResults,
                                                  HttpResponseCallback callback) {
         Log.e("GET KEYWORD API", "CALLED");
         String url = "https://api.dailymotion.com/videos/?search="+Uri.encode(keyword)
-                +"&page=1&limit="+resultsNumber+"&fields=thumbnail_url,id,title,channel";
+                +"&page=1&limit="+maxResults+"&fields=thumbnail_url,id,title,channel";
         httpGet(url, mContext, callback);
     }
 
     public static void sendFCMToken(Context mContext, String appId, String token,
                                     HttpResponseCallback callback) {
         Log.e("SEND FCM TOKEN API", "CALLED");
-        String promotionsUrl = BASE_LINK +"notifications/save_device_id?";
-        promotionsUrl += "id="+token+"&application_id="+appId;
-        httpGet(promotionsUrl, mContext, callback);
+        String url = BASE_LINK +"notifications/save_device_id?";
+        url += "id="+token+"&application_id="+appId;
+        httpGet(url, mContext, callback);
     }
 
     public static void saveSearchKeyword(Context mContext, String keyword, String packageId,
