@@ -72,11 +72,11 @@ public class SliderCategoriesAdapter extends RecyclerView.Adapter<SliderCategori
 
         public MyViewHolder(View view) {
             super(view);
-            loading = (ProgressBar) view.findViewById(R.id.loading);
-            subCatImage = (ImageView) view.findViewById(R.id.subCatImage);
-            favourite = (ImageView) view.findViewById(R.id.favourite);
-            favouriteCount = (TextView) view.findViewById(R.id.favouriteCount);
-            favouriteLayout = (LinearLayout) view.findViewById(R.id.favouriteLayout);
+            loading = view.findViewById(R.id.loading);
+            subCatImage = view.findViewById(R.id.subCatImage);
+            favourite = view.findViewById(R.id.favourite);
+            favouriteCount = view.findViewById(R.id.favouriteCount);
+            favouriteLayout = view.findViewById(R.id.favouriteLayout);
 
             // Every new holder asks for a fresh AdMob interstitial, so inflating several tiles
             // sends several load requests. Unlike SubCategoriesAdapter, this adapter does no null

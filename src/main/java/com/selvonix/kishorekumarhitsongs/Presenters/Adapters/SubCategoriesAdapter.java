@@ -90,11 +90,11 @@ public class SubCategoriesAdapter extends RecyclerView.Adapter<SubCategoriesAdap
 
         public MyViewHolder(View view) {
             super(view);
-            loading = (ProgressBar) view.findViewById(R.id.loading);
-            subCatImage = (ImageView) view.findViewById(R.id.subCatImage);
-            favourite = (ImageView) view.findViewById(R.id.favourite);
-            favouriteCount = (TextView) view.findViewById(R.id.favouriteCount);
-            favouriteLayout = (LinearLayout) view.findViewById(R.id.favouriteLayout);
+            loading = view.findViewById(R.id.loading);
+            subCatImage = view.findViewById(R.id.subCatImage);
+            favourite = view.findViewById(R.id.favourite);
+            favouriteCount = view.findViewById(R.id.favouriteCount);
+            favouriteLayout = view.findViewById(R.id.favouriteLayout);
 
             // Ad loading here tolerates a null mInterstitialAd, so callers without AdMob can pass
             // null.

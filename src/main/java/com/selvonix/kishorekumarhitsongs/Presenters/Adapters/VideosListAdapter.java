@@ -55,10 +55,10 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            loading = (ProgressBar) view.findViewById(R.id.loading);
-            videoName = (TextView) view.findViewById(R.id.videoName);
-            channelName = (TextView) view.findViewById(R.id.channelName);
-            videoImage = (ImageView) view.findViewById(R.id.videoImage);
+            loading = view.findViewById(R.id.loading);
+            videoName = view.findViewById(R.id.videoName);
+            channelName = view.findViewById(R.id.channelName);
+            videoImage = view.findViewById(R.id.videoImage);
 
             // Each new holder requests an AdMob interstitial. There is no null check, so
             // mInterstitialAd must be set whenever AdMob is enabled.

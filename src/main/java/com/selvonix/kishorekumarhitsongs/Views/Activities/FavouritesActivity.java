@@ -48,8 +48,8 @@ public class FavouritesActivity extends AppCompatActivity {
         initViews();
     }
     private void initViews(){
-        adView = (AdView) findViewById(R.id.adView);
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adView = findViewById(R.id.adView);
+        adContainer = findViewById(R.id.banner_container);
 
         // Only one ad network is set up: with the flag on, the AdMob fields are filled and the
         // Facebook ones stay null, and the reverse when it is off.

@@ -66,7 +66,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
     private void initViews() {
         appDesc = findViewById(R.id.appDesc);
         adView = findViewById(R.id.adView);
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
 
         // IS_AD_MOB is the value set by SplashActivity, so the ad network follows the remote
         // setting.
