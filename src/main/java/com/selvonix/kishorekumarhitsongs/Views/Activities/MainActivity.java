@@ -312,16 +312,16 @@ public class MainActivity extends BaseActivity {
                                 // The flag is true once any stored item is marked favourite. The
                                 // scan stops at the first match, so the favourites screen never
                                 // opens empty.
-                                boolean favouriteCount = false;
+                                boolean hasFavourite = false;
                                 // Each iteration builds a new handler and reloads all items. The
                                 // cost grows with the square of the stored item count.
                                 for (int i = 0; i < new DatabaseHandler(MainActivity.this).getAllItems().size(); i++) {
                                     if (new DatabaseHandler(MainActivity.this).getAllItems().get(i).isFavourite()) {
-                                        favouriteCount = true;
+                                        hasFavourite = true;
                                         break;
                                     }
                                 }
-                                if (favouriteCount) {
+                                if (hasFavourite) {
                                     startPreviousActivity(MainActivity.this, FavouritesActivity.class, null, true);
                                     drawer.closeDrawers();
                                 } else

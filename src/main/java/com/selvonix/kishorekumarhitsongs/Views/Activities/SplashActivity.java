@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Host name verifier that accepts only the listed hosts, and each only where its certificate
         // matches it
-        HostnameVerifier allHostsValid = new HostnameVerifier() {
+        HostnameVerifier listedHostsValid = new HostnameVerifier() {
             // Exact, case-sensitive match against the listed names; subdomains or any other host
             // return false and fail verification.
             public boolean verify(String hostname, SSLSession session) {
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // Install the host verifier
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        HttpsURLConnection.setDefaultHostnameVerifier(listedHostsValid);
     }
 
     private void initViews() {
