@@ -152,7 +152,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
                             subCategoriesInfo.setImage("http://appbackend.example/" + jsonObject.optString("slider_image"));
                             subCategoriesInfo.setFavouriteCount(String.valueOf(jsonObject.optInt("favourite_counter")));
                             subCategoriesInfo.setRedirection_status(jsonObject.optBoolean("redirection_status"));
-                            subCategoriesInfo.setRedirection_app(String.valueOf(jsonObject.optString("redirection_app")));
+                            subCategoriesInfo.setRedirection_app(jsonObject.optString("redirection_app"));
 
                             subCategoriesInfoList.add(subCategoriesInfo);
                         }
